@@ -63,8 +63,11 @@ final class Ruler {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The ruler, drawn once as the screen shows it: its first draw lays out its areas. */
     static MainView view(Activity main) {
-        return (MainView) ((ViewGroup) main.findViewById(android.R.id.content)).getChildAt(1);
+        MainView view = (MainView) ((ViewGroup) main.findViewById(android.R.id.content)).getChildAt(1);
+        drawn(view);
+        return view;
     }
 
     /** The texts that the view draws: the size, then the target's name. */
