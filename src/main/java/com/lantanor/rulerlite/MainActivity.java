@@ -144,8 +144,8 @@ public class MainActivity extends Activity {
 		String data = getResources().getString(R.string.missing_size);
 		// originalMetric below is true only if this value equals TargetEdit.UNIT_METRIC.
 		Integer originalUnit = R.id.unit_cm;
+		TargetDbAdapter mDbHelper = new TargetDbAdapter(this);
 		try {
-			TargetDbAdapter mDbHelper = new TargetDbAdapter(this);
 			mDbHelper.open();
 			// If reading from this cursor throws CursorIndexOutOfBoundsException, the default
 			// title, size and unit set above are kept.
@@ -155,9 +155,11 @@ public class MainActivity extends Activity {
 			title = cursor.getString(cursor.getColumnIndexOrThrow("title"));
 			data = cursor.getString(cursor.getColumnIndexOrThrow("body"));
 			originalUnit = cursor.getInt(cursor.getColumnIndexOrThrow("unit"));
-			mDbHelper.close();
 		}
 		catch (CursorIndexOutOfBoundsException e) {	// quietly keep the default values
+		}
+		finally {
+			mDbHelper.close();
 		}
 		boolean originalMetric = originalUnit.equals(TargetEdit.UNIT_METRIC);
 		// Only "0" means metric display; any other stored value means standard units.

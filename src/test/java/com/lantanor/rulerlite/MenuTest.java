@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.database.sqlite.SQLiteDatabase;
 import android.preference.ListPreference;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -21,7 +22,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 
+import java.lang.reflect.Method;
 import java.util.Arrays;
+import java.util.List;
 
 /** Jobs 6 to 9: the menus About, Help, Options and Targets of the main screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,7 +82,7 @@ public class MenuTest {
     }
 
     @Test
-    public void targetsAreAddedEditedAndDeleted() {
+    public void targetsAreAddedEditedAndDeleted() throws Exception {
         MainActivity main = Ruler.launchAccepted();
         shadowOf(main).clickMenuItem(TARGETS);
         ActivityController<TargetEditor> editor = Ruler.open(main, TargetEditor.class);
@@ -106,6 +109,18 @@ public class MenuTest {
         delete(editor, editor.get().getListView(), 0);
         Ruler.close(main, editor);
         assertEquals(Arrays.asList("Error", "No target"), Ruler.drawn(Ruler.view(main)));
+        // and closes the database that it opened to look
+        assertEquals(0, openDatabases());
+    }
+
+    private static int openDatabases() throws Exception {
+        Method active = SQLiteDatabase.class.getDeclaredMethod("getActiveDatabases");
+        active.setAccessible(true);
+        int open = 0;
+        for (Object db : (List<?>) active.invoke(null)) {
+            open += ((SQLiteDatabase) db).isOpen() ? 1 : 0;
+        }
+        return open;
     }
 
     /** Fills in the TargetEdit that the editor opened, presses its button and returns. */
