@@ -27,7 +27,12 @@ public class Target {
         name = nameX;
         isUnitMetric = isMetricX;
         isDisplayMetric = isDisplayMetricX;
-        width = Float.parseFloat(sizeX);
+        try {
+            width = Float.parseFloat(sizeX);
+        } catch (NumberFormatException e) {
+            // a size that is not a number, such as a blank one, is drawn as the error text
+            width = Float.NaN;
+        }
     }
 
     /**

@@ -72,7 +72,7 @@ public class MeasuringTest {
         MainView view = Ruler.view(Ruler.launchAccepted());
         String[][] cases = {
             { "0.0123", "0.012 cm" }, { "5.678", "5.6 cm" }, { "45.6", "45 cm" }, { "123.45", "120 cm" },
-            { "0.0005", "Error" }, { "1500", "Error" },
+            { "0.0005", "Error" }, { "1500", "Error" }, { "", "Error" },
         };
         for (String[] c : cases) {
             view.setTarget(new Target("Coin", c[0], true, true));
