@@ -38,7 +38,7 @@ public class MainActivity extends Activity {
 	private static final int OPTIONS_ID = Menu.FIRST + 2;
 	private static final int TARGETS_ID = Menu.FIRST + 3;
 
-	private MainView meowView;
+	private MainView mainView;
 	
 	/** {@inheritDoc} */
 	@Override
@@ -50,7 +50,7 @@ public class MainActivity extends Activity {
 
 		// Create our Preview view and set it as the content of our activity.
 		CameraPreview mPreview = new CameraPreview(this);
-		// The camera preview is the base content; meowView is added over it below, so it draws on
+		// The camera preview is the base content; mainView is added over it below, so it draws on
 		// top.
 		setContentView(mPreview);
 
@@ -61,8 +61,8 @@ public class MainActivity extends Activity {
 		FirstRun.showEula(this);
 		
 		// Inflated with no parent, so the layout params are supplied to addContentView instead.
-		meowView = (MainView) LayoutInflater.from(this).inflate(R.layout.main, null);
-		addContentView(meowView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
+		mainView = (MainView) LayoutInflater.from(this).inflate(R.layout.main, null);
+		addContentView(mainView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
 		
 		init();
 	}
@@ -118,7 +118,7 @@ public class MainActivity extends Activity {
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		meowView.ToBundle(outState);
+		mainView.ToBundle(outState);
 	}
 	
 	/** {@inheritDoc} */
@@ -126,7 +126,7 @@ public class MainActivity extends Activity {
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
 		super.onRestoreInstanceState(savedInstanceState);
 		// This runs after onCreate, so it acts on the view created and initialized there.
-		meowView.FromBundle(savedInstanceState);
+		mainView.FromBundle(savedInstanceState);
 	}
 	
 	/**
@@ -165,6 +165,6 @@ public class MainActivity extends Activity {
 		// Only "0" means metric display; any other stored value means standard units.
 		boolean displayMetric = EditPreferences.METRIC_UNITS.equals(displayUnit);
 		Target target = new Target(title, data, originalMetric, displayMetric);
-		meowView.setTarget(target);
+		mainView.setTarget(target);
 	}
 }
