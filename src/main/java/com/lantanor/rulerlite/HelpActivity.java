@@ -84,7 +84,7 @@ public class HelpActivity extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.help);
 
-		helpView = (View) findViewById(R.id.help_view);
+		helpView = findViewById(R.id.help_view);
 		textInstructions = (TextView) findViewById(R.id.text_instructions);
 		textTitle = (TextView) findViewById(R.id.text_title);
 		imageInstructions = (ImageView) findViewById(R.id.image_instructions);
