@@ -332,7 +332,7 @@ public class MainView extends View {
         }
 
         // too small? split the difference
-        if (v1 - v0 < 8) {
+        if (v1 - v0 < MIN_PIX) {
             // A gap under 8 px is widened to MIN_PIX around its midpoint, so edges at 100 and 104
             // become 98 and 106.
             int m = (v1 + v0) / 2;
@@ -341,7 +341,7 @@ public class MainView extends View {
         }
 
         // too small? split the difference
-        if (b1 - b0 < 8) {
+        if (b1 - b0 < MIN_PIX) {
             int m = (b1 + b0) / 2;
             b0 = m - MIN_PIX / 2;
             b1 = m + MIN_PIX / 2;
